@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.c;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.k;
 import com.google.android.vending.licensing.util.Base64DecoderException;
 import com.google.android.vending.licensing.util.a;
 
@@ -56,11 +56,11 @@ public class PurchaseVerifier {
         try {
             client = new ApiClient(context);
             client.sendRequest(new String(a.a("aHR0cHM6Ly9kY3UtYXBwLmNvbS9odWF3ZWlfYm9vdGxvYWRlci9zZXR2Mi5waHA=")),
-                    params, new k.b<String>() {
+                    params, new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
-                            JSONObject obj = ApiClient.parseJson(response);
+                            JSONObject obj = ApiClient.toJsonObject(response);
                             String error = obj.optString("error", "");
                             // a purchase the server already knows is consumed instead of being reported
                             if (error.equalsIgnoreCase("DUPLICATEORDER")) {
@@ -70,9 +70,9 @@ public class PurchaseVerifier {
                                 verifyNext();
                             }
                         }
-                    }, new k.a() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             verifyNext();
                         }
                     }, 1);
