@@ -63,9 +63,9 @@ public class ApiClient {
     }
 
     public void sendRequest(String link, final Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener, int method) {
-        // Negative method codes fall back to 0, which Volley treats as GET.
+        // Negative method codes fall back to GET.
         if (method < 0) {
-            method = 0;
+            method = Request.Method.GET;
         }
         ErrorHandler errorHandler = new ErrorHandler(errorListener);
         ResponseListener responseListener = new ResponseListener(link, listener);
@@ -74,14 +74,14 @@ public class ApiClient {
         StringRequest request = new StringRequest(method, method == Request.Method.GET ? link + buildQueryString(params) : link, responseListener, errorHandler) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> agent = super.getHeaders();
+                Map<String, String> headers = super.getHeaders();
                 // A new HashMap is used when the inherited headers are null or empty, since the
                 // empty map from super may not accept put.
-                if (agent == null || agent.equals(Collections.emptyMap())) {
-                    agent = new HashMap<>();
+                if (headers == null || headers.equals(Collections.emptyMap())) {
+                    headers = new HashMap<>();
                 }
-                agent.put("User-Agent", getUserAgent());
-                return agent;
+                headers.put("User-Agent", getUserAgent());
+                return headers;
             }
 
             @Override
@@ -103,7 +103,7 @@ public class ApiClient {
             // The string starts "?&", so the first pair follows an empty one, e.g. {a=1, b=2}
             // gives "?&a=1&b=2" (pair order is the map's own order). Keys and values go in
             // unencoded, and a null value comes out as "null".
-            result = "?" + "&";
+            result = "?&";
             for (int i = 0; i < params.size(); i++) {
                 result += keySet[i];
                 result += "=";
@@ -120,10 +120,10 @@ public class ApiClient {
      * Never returns null: null or malformed input gives an empty JSONObject, so callers cannot
      * tell bad JSON from "{}".
      */
-    public static JSONObject toJsonObject(String jsonObject) {
+    public static JSONObject toJsonObject(String json) {
         JSONObject result = null;
         try {
-            result = new JSONObject(jsonObject);
+            result = new JSONObject(json);
         } catch (JSONException e) {
             result = new JSONObject();
         }
