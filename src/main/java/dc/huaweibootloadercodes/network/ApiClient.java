@@ -157,9 +157,7 @@ public class ApiClient {
 
         // Example: "Android: 10; App name: com.x; Device: P30; App version: 1.2; Version code:
         // 12;". A failed lookup leaves that field as "(not found)".
-        String result = os + "; " + appName + "; " + device + "; " + appVersion + "; " + appVersionCode + ";";
-
-        return result;
+        return os + "; " + appName + "; " + device + "; " + appVersion + "; " + appVersionCode + ";";
     }
 
     public boolean isNetworkAvailable() {
@@ -169,8 +167,7 @@ public class ApiClient {
         // Returns false when there is no active network, as well as when one exists but is not
         // connected.
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     /**
